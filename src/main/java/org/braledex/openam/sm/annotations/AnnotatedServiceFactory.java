@@ -292,7 +292,7 @@ public class AnnotatedServiceFactory {
             return null;
         }
         // Copied into a HashMap so the instance owns its own map.
-        Map<String, Set<String>> attributes = new HashMap<>(new ConfigBuilder().build(instance, subConfig));
+        Map<String, Set<String>> attributes = new HashMap<>(new ConfigBuilder().build(subConfig, instance));
 
         return new AnnotatedSubConfigInstance(id, subConfig, attributes, getSubConfigInstances(
                 subConfig.getSubConfigs(), instance));
