@@ -1,9 +1,13 @@
 package org.braledex.openam.sm.annotations.adapters;
 
+import static org.braledex.openam.sm.annotations.adapters.AdapterUtils.validateSingleValue;
+
 import io.vavr.control.Either;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
 
@@ -12,39 +16,43 @@ import org.braledex.openam.sm.annotations.model.AttributeSyntax;
 import org.braledex.openam.sm.annotations.model.AttributeType;
 
 /**
- * Not yet written.
+ * Adapts locales, stored as their IETF language tag such as {@code en-GB}.
  */
-public class LocaleTypeAdapter implements TypeAdapter<Object> {
+public final class LocaleTypeAdapter implements TypeAdapter<Locale> {
 
     @Override
     public boolean isApplicable(Type type) {
-        throw new UnsupportedOperationException();
+        return type.equals(Locale.class);
     }
 
     @Override
     public AttributeSyntax getSyntax(Type type) {
-        throw new UnsupportedOperationException();
+        return AttributeSyntax.STRING;
     }
 
     @Override
     public AttributeType getType(Type type) {
-        throw new UnsupportedOperationException();
+        return AttributeType.SINGLE;
     }
 
     @Override
-    public void augmentAttributeSchema(Type type, AttributeSchemaBuilder attributeSchemaBuilder,
+    public void augmentAttributeSchema(
+            Type type,
+            AttributeSchemaBuilder attributeSchemaBuilder,
             Optional<Annotation> annotation) {
-        throw new UnsupportedOperationException();
     }
 
     @Override
-    public Either<IllegalStateException, Object> convertFromStrings(Type type, Optional<Realm> realm,
-            Set<String> value, Optional<Annotation> annotation) {
-        throw new UnsupportedOperationException();
+    public Either<IllegalStateException, Locale> convertFromStrings(
+            Type type,
+            Optional<Realm> realm,
+            Set<String> value,
+            Optional<Annotation> annotation) {
+        return validateSingleValue(value).map(Locale::forLanguageTag);
     }
 
     @Override
-    public Set<String> convertToStrings(Type type, Object value, Optional<Annotation> annotation) {
-        throw new UnsupportedOperationException();
+    public Set<String> convertToStrings(Type type, Locale value, Optional<Annotation> annotation) {
+        return Collections.singleton(value.toLanguageTag());
     }
 }
