@@ -1,17 +1,17 @@
 package org.braledex.openam.sm.annotations.validators;
 
-import io.vavr.control.Either;
-
-import org.braledex.openam.annotations.sm.Config;
-import org.braledex.openam.annotations.sm.SubConfig;
+import org.braledex.openam.sm.annotations.AnnotatedServiceMethodUtils;
 
 /**
- * Not yet written.
+ * Rejects two attributes with the same name, under which both would be stored.
  */
-public class AttributeNameConflictValidator implements Validator {
+public class AttributeNameConflictValidator extends UniqueValueValidator {
 
-    @Override
-    public void validate(Class<?> type, Either<SubConfig, Config> annotation) {
-        throw new UnsupportedOperationException();
+    /**
+     * Checks attribute names.
+     */
+    public AttributeNameConflictValidator() {
+        super(AnnotatedServiceMethodUtils::isAttribute,
+                AnnotatedServiceMethodUtils::getAttributeName, "attribute name");
     }
 }

@@ -1,17 +1,18 @@
 package org.braledex.openam.sm.annotations.validators;
 
-import io.vavr.control.Either;
-
-import org.braledex.openam.annotations.sm.Config;
-import org.braledex.openam.annotations.sm.SubConfig;
+import org.braledex.openam.annotations.sm.Attribute;
+import org.braledex.openam.sm.annotations.AnnotatedServiceMethodUtils;
 
 /**
- * Not yet written.
+ * Rejects two attributes with the same order, which would leave their display order undefined.
  */
-public class AttributeOrderConflictValidator implements Validator {
+public class AttributeOrderConflictValidator extends UniqueValueValidator {
 
-    @Override
-    public void validate(Class<?> type, Either<SubConfig, Config> annotation) {
-        throw new UnsupportedOperationException();
+    /**
+     * Checks attribute orders.
+     */
+    public AttributeOrderConflictValidator() {
+        super(AnnotatedServiceMethodUtils::isAttribute,
+                method -> method.getAnnotation(Attribute.class).order(), "attribute order");
     }
 }

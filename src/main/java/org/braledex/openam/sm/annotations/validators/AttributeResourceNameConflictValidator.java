@@ -1,17 +1,17 @@
 package org.braledex.openam.sm.annotations.validators;
 
-import io.vavr.control.Either;
-
-import org.braledex.openam.annotations.sm.Config;
-import org.braledex.openam.annotations.sm.SubConfig;
+import org.braledex.openam.sm.annotations.AnnotatedServiceMethodUtils;
 
 /**
- * Not yet written.
+ * Rejects two attributes with the same resource name, under which both would be exposed.
  */
-public class AttributeResourceNameConflictValidator implements Validator {
+public class AttributeResourceNameConflictValidator extends UniqueValueValidator {
 
-    @Override
-    public void validate(Class<?> type, Either<SubConfig, Config> annotation) {
-        throw new UnsupportedOperationException();
+    /**
+     * Checks attribute resource names.
+     */
+    public AttributeResourceNameConflictValidator() {
+        super(AnnotatedServiceMethodUtils::isAttribute,
+                AnnotatedServiceMethodUtils::getResourceName, "attribute resource name");
     }
 }

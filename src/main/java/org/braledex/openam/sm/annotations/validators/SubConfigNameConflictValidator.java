@@ -1,17 +1,17 @@
 package org.braledex.openam.sm.annotations.validators;
 
-import io.vavr.control.Either;
-
-import org.braledex.openam.annotations.sm.Config;
-import org.braledex.openam.annotations.sm.SubConfig;
+import org.braledex.openam.sm.annotations.AnnotatedServiceMethodUtils;
 
 /**
- * Not yet written.
+ * Rejects two sub configs with the same name, under which both would be stored.
  */
-public class SubConfigNameConflictValidator implements Validator {
+public class SubConfigNameConflictValidator extends UniqueValueValidator {
 
-    @Override
-    public void validate(Class<?> type, Either<SubConfig, Config> annotation) {
-        throw new UnsupportedOperationException();
+    /**
+     * Checks sub config names.
+     */
+    public SubConfigNameConflictValidator() {
+        super(AnnotatedServiceMethodUtils::isSubConfig,
+                AnnotatedServiceMethodUtils::getSubConfigName, "sub config name");
     }
 }

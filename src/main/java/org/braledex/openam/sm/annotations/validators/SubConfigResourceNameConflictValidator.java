@@ -1,17 +1,17 @@
 package org.braledex.openam.sm.annotations.validators;
 
-import io.vavr.control.Either;
-
-import org.braledex.openam.annotations.sm.Config;
-import org.braledex.openam.annotations.sm.SubConfig;
+import org.braledex.openam.sm.annotations.AnnotatedServiceMethodUtils;
 
 /**
- * Not yet written.
+ * Rejects two sub configs with the same resource name, under which both would be exposed.
  */
-public class SubConfigResourceNameConflictValidator implements Validator {
+public class SubConfigResourceNameConflictValidator extends UniqueValueValidator {
 
-    @Override
-    public void validate(Class<?> type, Either<SubConfig, Config> annotation) {
-        throw new UnsupportedOperationException();
+    /**
+     * Checks sub config resource names.
+     */
+    public SubConfigResourceNameConflictValidator() {
+        super(AnnotatedServiceMethodUtils::isSubConfig,
+                AnnotatedServiceMethodUtils::getSubConfigResourceName, "sub config resource name");
     }
 }
