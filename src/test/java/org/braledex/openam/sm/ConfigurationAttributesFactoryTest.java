@@ -72,7 +72,8 @@ class ConfigurationAttributesFactoryTest {
         assertEquals(Set.of("1"), single.get("a"));
         assertEquals(PORT_VALUE, unmodifiable.getPlaceholder(PORT));
         assertEquals(single, ConfigurationAttributesFactory.createUnmodifiable(Map.of("a", Set.of("1"))));
-        for (ConfigurationAttributes attributes : List.of(unmodifiable, single, ConfigurationAttributesFactory.empty())) {
+        ConfigurationAttributes empty = ConfigurationAttributesFactory.empty();
+        for (ConfigurationAttributes attributes : List.of(unmodifiable, single, empty)) {
             assertThrows(UnsupportedOperationException.class, () -> attributes.put("b", Set.of()));
             assertThrows(UnsupportedOperationException.class, () -> attributes.remove("a"));
             assertThrows(UnsupportedOperationException.class, attributes::clear);

@@ -169,7 +169,8 @@ class TypeAdaptersTest {
             assertEquals(set.getValue(), INJECTOR.getInstance(Key.get(new TypeLiteral<Set<TypeAdapter<?>>>() { },
                     Names.named(set.getKey()))).size());
         }
-        assertInstanceOf(EnumTypeAdapter.class, INJECTOR.getInstance(Key.get(new TypeLiteral<TypeAdapter<Enum>>() { })));
+        assertInstanceOf(EnumTypeAdapter.class,
+                INJECTOR.getInstance(Key.get(new TypeLiteral<TypeAdapter<Enum>>() { })));
     }
 
     @Test
@@ -244,7 +245,8 @@ class TypeAdaptersTest {
         assertInstanceOf(TimeUnit.class, annotation("timeout").orElseThrow());
         assertFalse(annotation("count").isPresent());
         Method unsupported = getter("unsupported");
-        assertFalse(LOOKUP.getTypeAdapter(unsupported.getGenericReturnType(), unsupported.getAnnotations()).isPresent());
+        assertFalse(LOOKUP.getTypeAdapter(unsupported.getGenericReturnType(), unsupported.getAnnotations())
+                .isPresent());
     }
 
     @Test
