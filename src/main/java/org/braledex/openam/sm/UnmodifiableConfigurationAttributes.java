@@ -30,13 +30,13 @@ class UnmodifiableConfigurationAttributes implements ConfigurationAttributes {
     }
 
     UnmodifiableConfigurationAttributes(ConfigurationAttributes attributes) {
-        this.attributes = new CaseInsensitiveHashMap(attributes);
+        this.attributes = Collections.unmodifiableMap(new CaseInsensitiveHashMap(attributes));
         // The LinkedHashMap copy keeps the placeholders in the source's iteration order.
-        this.placeholders = new LinkedHashMap<>(attributes.getPlaceholders());
+        this.placeholders = Collections.unmodifiableMap(new LinkedHashMap<>(attributes.getPlaceholders()));
     }
 
     UnmodifiableConfigurationAttributes(Map<String, Set<String>> attributes) {
-        this.attributes = new CaseInsensitiveHashMap(attributes);
+        this.attributes = Collections.unmodifiableMap(new CaseInsensitiveHashMap(attributes));
         // Only the attributes are taken from a plain map; placeholders start empty.
         this.placeholders = Collections.emptyMap();
     }

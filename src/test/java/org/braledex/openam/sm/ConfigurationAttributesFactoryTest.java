@@ -82,6 +82,12 @@ class ConfigurationAttributesFactoryTest {
             assertThrows(UnsupportedOperationException.class, () -> attributes.removePlaceholder(PORT));
             assertThrows(UnsupportedOperationException.class, () -> attributes.putAllPlaceholders(Map.of()));
         }
+        assertThrows(UnsupportedOperationException.class, () -> unmodifiable.keySet().remove("a"));
+        assertThrows(UnsupportedOperationException.class, () -> unmodifiable.values().clear());
+        assertThrows(UnsupportedOperationException.class,
+                () -> unmodifiable.entrySet().iterator().next().setValue(Set.of()));
+        assertThrows(UnsupportedOperationException.class, () -> unmodifiable.getPlaceholders().remove(PORT));
+        assertEquals(Set.of("1"), unmodifiable.get("A"));
         assertSame(ConfigurationAttributesFactory.empty(), ConfigurationAttributesFactory.empty());
         assertNull(ConfigurationAttributesFactory.empty().get("a"));
     }
