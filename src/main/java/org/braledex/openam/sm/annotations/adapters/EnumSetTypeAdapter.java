@@ -70,7 +70,7 @@ public final class EnumSetTypeAdapter implements TypeAdapter<Set<? extends Enum>
         // than giving a left, duplicates collapse, the result is unmodifiable, and an empty input
         // gives an empty set.
         final Set<Enum> enums = value.stream()
-                .map(v -> (Enum) enumTypeAdapter.convertFromStrings(enumType, realm, Collections.singleton(v), annotation).get())
+                .map(v -> enumTypeAdapter.convertFromStrings(enumType, realm, Collections.singleton(v), annotation).get())
                 .collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
         return Either.right(enums);
     }
