@@ -84,16 +84,16 @@ public class DefaultAnnotatedServiceRegistry implements AnnotatedServiceRegistry
         registerService(serviceInterface, serviceFactory.create(serviceInterface, serviceAnnotation));
     }
 
-    private void registerService(Class<?> type, AnnotatedService<?> annotationService)
+    private void registerService(Class<?> type, AnnotatedService<?> annotatedService)
             throws SSOException, SMSException {
         // The map entry is added before the listener calls, so the type already resolves if either
         // call throws.
-        services.put(type, annotationService);
+        services.put(type, annotatedService);
         // Once plugins are installed, only the start step runs for services registered afterwards.
         if (!pluginsAreInstalled) {
-            registrationListener.registerService(annotationService);
+            registrationListener.registerService(annotatedService);
         }
-        registrationListener.startService(annotationService);
+        registrationListener.startService(annotatedService);
     }
 
     /**
@@ -153,9 +153,9 @@ public class DefaultAnnotatedServiceRegistry implements AnnotatedServiceRegistry
         upgradeService(serviceFactory.create(annotatedServiceInterface));
     }
 
-    private void upgradeService(AnnotatedService<?> annotationAdapter)
+    private void upgradeService(AnnotatedService<?> annotatedService)
             throws SSOException, SMSException {
-        registrationListener.upgradeService(annotationAdapter);
+        registrationListener.upgradeService(annotatedService);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class DefaultAnnotatedServiceRegistry implements AnnotatedServiceRegistry
 
         // Services with no attribute of the requested return type are dropped. Collectors.toMap
         // throws IllegalStateException if the same service object is stored under two types.
-        Map<AnnotatedService<?>, List<String>> collect =
+        Map<AnnotatedService<?>, List<String>> attributeNamesByService =
                 services.values()
                         .stream()
                         .filter(service -> !AnnotatedServiceMethodUtils.getAttributeWithReturnType(service, type)
@@ -385,7 +385,7 @@ public class DefaultAnnotatedServiceRegistry implements AnnotatedServiceRegistry
                         .collect(Collectors.toMap(service -> service,
                                 service -> AnnotatedServiceMethodUtils.getAttributeWithReturnType(service, type)));
 
-        for (Map.Entry<AnnotatedService<?>, List<String>> service : collect.entrySet()) {
+        for (Map.Entry<AnnotatedService<?>, List<String>> service : attributeNamesByService.entrySet()) {
             for (String attribute : service.getValue()) {
                 // Collection services read every instance in the realm. A singleton becomes a
                 // one-element set, or an empty set when the realm has none.
